@@ -1,0 +1,33 @@
+package com.velviren.essentials;
+
+import java.util.TimerTask;
+
+final class TransitionTask extends TimerTask {
+
+    private LoadingScreen loadingScreen;
+
+    TransitionTask(LoadingScreen loadingScreen) {
+        this.loadingScreen = loadingScreen;
+        loadingScreen.repaint();
+        loadingScreen.serviceRepaints();
+    }
+
+    public final void run() {
+
+        int transitionLength = 500 / loadingScreen.period;
+        if (loadingScreen.elapsed < transitionLength) {
+            loadingScreen.elapsed += 1;
+        } else {
+            if (loadingScreen.targetScreen == 1) {
+                loadingScreen.midlet.Display_Canvas_PreMenu();
+            } else if (loadingScreen.targetScreen == 2) {
+                loadingScreen.midlet.cpm.releaseImages();
+                loadingScreen.midlet.obj_game.unloadImages();
+                loadingScreen.midlet.Display_Canvas_Menu();
+            } else if (loadingScreen.targetScreen == 3) {
+                loadingScreen.midlet.cm.releaseResources();
+                loadingScreen.midlet.Display_Canvas_Game();
+            }
+        }
+    }
+}
