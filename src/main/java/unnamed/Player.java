@@ -164,11 +164,11 @@ public final class Player {
             }
 
             if (state == STATE_LEFT) {
-                if (!sprite.collidesWith(game.effects.wallImages[0], 0, 0, true))
+                if (!sprite.collidesWith(game.effects.wallImages[0], 0, 0, false))
                     x -= GameCanvas.barHeight;
             }
             if (state == STATE_RIGHT) {
-                if (!sprite.collidesWith(game.effects.wallImages[0], GameUtils.screenWidth - game.effects.wallImages[0].getWidth(), 0, true))
+                if (!sprite.collidesWith(game.effects.wallImages[0], GameUtils.screenWidth - game.effects.wallImages[0].getWidth(), 0, false))
                     x += GameCanvas.barHeight;
             }
 

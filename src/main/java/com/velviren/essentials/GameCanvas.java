@@ -427,12 +427,12 @@ private DashboardView helpScreen;
                         midlet.sound.stop(1);
                         midlet.clearChache(2);
                         break;
-                    case -4:
+                    case -3:
                         if (running) {
                             playerController.faceLeft();
                         }
                         break;
-                    case -3:
+                    case -4:
                         if (running) {
                             playerController.faceRight();
                         }

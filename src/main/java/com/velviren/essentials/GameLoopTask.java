@@ -6,7 +6,7 @@ import javax.microedition.lcdui.game.Sprite;
 
 import unnamed.GameUtils;
 import unnamed.Goodie;
-import unnamed.Obstacle;
+import unnamed.PlayerSprite;
 import unnamed.TrafficSprite;
 
 final class GameLoopTask extends java.util.TimerTask {
@@ -92,7 +92,7 @@ final class GameLoopTask extends java.util.TimerTask {
 
             goodie = this.game.goodies[index];
             playerSprite = this.game.playerController.sprite;
-            if(goodie.sprite.collidesWith(playerSprite, true)) {
+            if(goodie.sprite.collidesWith(playerSprite, false)) {
                goodie.game.tick(10);
                ++GameCanvas.waveScore;
                goodie.game.midlet.sound.play(3);
@@ -107,7 +107,7 @@ final class GameLoopTask extends java.util.TimerTask {
             this.game.lanes[index].checkCollision(this.game.playerController.sprite);
          }
 
-         Obstacle obstacle = this.game.obstacle;
+         PlayerSprite obstacle = this.game.obstacle;
          if(obstacle.active) {
             obstacle.y += GameCanvas.barHeight / 3;
             obstacle.x += GameCanvas.barHeight / 3;
@@ -140,7 +140,7 @@ final class GameLoopTask extends java.util.TimerTask {
 
          traffic = this.game.health;
          playerSprite = this.game.playerController.sprite;
-         if(traffic.sprite.collidesWith(playerSprite, true)) {
+         if(traffic.sprite.collidesWith(playerSprite, false)) {
             traffic.game.tick(10);
             traffic.game.midlet.sound.play(3);
             traffic.sprite.setVisible(false);

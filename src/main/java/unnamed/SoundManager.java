@@ -1,0 +1,47 @@
+package unnamed;
+
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+
+import com.velviren.essentials.Midlet;
+
+public final class SoundManager {
+    private static final int MUSIC = 1;
+    private Midlet midlet;
+    // by id: 1 the music, 3 the pickup sound, 4 the game-over sound
+    private String[] files = {null, "/sounds/music.wav", null, "/sounds/pickup.wav", "/sounds/gameover.wav"};
+    private Player[] players = new Player[files.length];
+
+    public SoundManager(Midlet midlet) {
+        this.midlet = midlet;
+    }
+
+    public final synchronized void play(int id) {
+        if (id == MUSIC ? !Settings.musicOn || players[id] != null : !Settings.soundOn) {
+            return;
+        }
+        stop(id);
+        try {
+            players[id] = Manager.createPlayer(midlet.getClass().getResourceAsStream(files[id]), "audio/x-wav");
+            players[id].realize();
+            if (id == MUSIC) {
+                players[id].setLoopCount(-1);
+            }
+            players[id].start();
+        } catch (Exception e) {
+            // a phone that cannot play the sound plays on in silence
+            players[id] = null;
+        }
+    }
+
+    public final synchronized void stop(int id) {
+        if (players[id] != null) {
+            try {
+                players[id].stop();
+                players[id].close();
+            } catch (Exception e) {
+            }
+            players[id] = null;
+        }
+    }
+}
