@@ -20,7 +20,7 @@ public final class SoundManager {
         if (id == MUSIC ? !Settings.musicOn || players[id] != null : !Settings.soundOn) {
             return;
         }
-        stop(id);
+        // a sound still playing plays on to its end beside the new one
         try {
             players[id] = Manager.createPlayer(midlet.getClass().getResourceAsStream(files[id]), "audio/x-wav");
             players[id].realize();
@@ -37,8 +37,8 @@ public final class SoundManager {
     public final synchronized void stop(int id) {
         if (players[id] != null) {
             try {
+                // a player closes itself once it has stopped
                 players[id].stop();
-                players[id].close();
             } catch (Exception e) {
             }
             players[id] = null;

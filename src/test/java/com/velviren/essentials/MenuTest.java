@@ -6,10 +6,13 @@ import static com.velviren.essentials.Phone.SELECT;
 import static com.velviren.essentials.Phone.UP;
 import static com.velviren.essentials.Phone.await;
 import static com.velviren.essentials.Phone.pixel;
-import static com.velviren.essentials.Phone.players;
+import static com.velviren.essentials.Phone.sound;
 import static com.velviren.essentials.Phone.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
@@ -95,22 +98,25 @@ public class MenuTest {
         midlet.sound.play(1);
         midlet.sound.play(3);
         midlet.sound.play(4);
-        assertEquals("no sound while off", 0, players());
+        assertNull("no music while off", sound(1));
+        assertNull("no sounds while off", sound(3));
+        assertNull(sound(4));
 
         press(SELECT);
         assertTrue(Settings.soundOn);
         midlet.sound.play(1);
-        assertEquals("no music while off", 0, players());
+        assertNull("no music while off", sound(1));
         midlet.sound.play(3);
-        assertEquals("the pickup sound", 1, players());
+        assertNotNull("the pickup sound", sound(3));
         press(UP);
         press(SELECT);
         assertTrue(Settings.musicOn);
         midlet.sound.play(1);
+        Object player = sound(1);
         midlet.sound.play(1);
-        await("one music player", () -> Phone.players() == 1);
+        assertSame("one music player", player, sound(1));
         midlet.sound.stop(1);
-        assertEquals(0, players());
+        assertNull(sound(1));
     }
 
     @Test

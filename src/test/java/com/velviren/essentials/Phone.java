@@ -21,6 +21,8 @@ import org.microemu.device.DeviceFactory;
 import org.microemu.device.j2se.J2SEDeviceDisplay;
 import org.microemu.device.j2se.J2SEMutableImage;
 
+import unnamed.SoundManager;
+
 /** The game in MicroEmulator's headless phone, driven through its keys, taps and screens. */
 final class Phone {
 
@@ -91,9 +93,10 @@ final class Phone {
         return ((BufferedImage) ((J2SEMutableImage) screen.getDisplayImage()).getImage()).getRGB(x, y) & 0xFFFFFF;
     }
 
-    /** The media players the phone has open. */
-    static int players() {
-        return ((List<?>) field(MIDletBridge.class, null, "players")).size();
+    /** The player of the game's sound id, while it plays. */
+    static Object sound(int id) {
+        Midlet midlet = (Midlet) MIDletBridge.getCurrentMIDlet();
+        return ((Object[]) field(SoundManager.class, midlet.sound, "players"))[id];
     }
 
     static Object field(Class<?> type, Object owner, String name) {
