@@ -1,0 +1,76 @@
+package com.velviren.essentials;
+
+import static com.velviren.essentials.Phone.await;
+import static com.velviren.essentials.Phone.pixel;
+import static com.velviren.essentials.Phone.press;
+import static org.junit.Assert.assertEquals;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import com.sun.net.httpserver.HttpServer;
+
+import adserver.AdServer;
+import unnamed.AdSession;
+import unnamed.GameUtils;
+
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class AdTest {
+
+    static final int BANNER = 0xFF8800, IN_HOUSE = 0x2060C0;
+    static HttpServer server;
+    static Midlet midlet;
+
+    @BeforeClass
+    public static void startWithTheAdServer() throws Exception {
+        server = AdServer.start(0, null);
+        midlet = Phone.startToMenu(address(server));
+    }
+
+    @AfterClass
+    public static void stopTheAdServer() {
+        server.stop(0);
+    }
+
+    static String address(HttpServer server) {
+        return "http://localhost:" + server.getAddress().getPort() + "/ad?format=banner";
+    }
+
+    /** Selects the top banner in the menu. */
+    static void clickTheBanner() {
+        midlet.cm.startMenu();
+        Phone.opened.clear();
+        press(Phone.UP);
+        press(Phone.SELECT);
+    }
+
+    @Test
+    public void theServersBannerShowsAtTopAndBottomAndSelectOpensItsUrl() {
+        await("the banner", () -> midlet.serverAd != null);
+        assertEquals(BANNER, pixel(GameUtils.screenWidth / 2, 2));
+        assertEquals(BANNER, pixel(GameUtils.screenWidth / 2, GameUtils.screenHeight - 2));
+        clickTheBanner();
+        String click = "http://localhost:" + server.getAddress().getPort() + "/click";
+        await("the ad's url", () -> Phone.opened.toString().contains(click));
+    }
+
+    @Test
+    public void withATelAdTheBannerCallsAndWithNoServerTheInHouseBannerOpensTheStudioPage() throws Exception {
+        HttpServer tel = AdServer.start(0, "tel:+15550100");
+        AdSession.adRequestUrl = address(tel);
+        midlet.VadRequest();
+        await("the ad", () -> midlet.vservAdBanner.adReady);
+        clickTheBanner();
+        await("the call", () -> Phone.opened.toString().contains("tel:+15550100"));
+        tel.stop(0);
+
+        midlet.VadRequest();
+        await("no ad", () -> midlet.serverAd == null);
+        assertEquals(IN_HOUSE, pixel(GameUtils.screenWidth / 2, 2));
+        clickTheBanner();
+        await("the studio page", () -> Phone.opened.toString().contains(MenuTest.STUDIO));
+    }
+}
