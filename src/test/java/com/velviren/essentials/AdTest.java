@@ -61,8 +61,9 @@ public class AdTest {
     public void withATelAdTheBannerCallsAndWithNoServerTheInHouseBannerOpensTheStudioPage() throws Exception {
         HttpServer tel = AdServer.start(0, "tel:+15550100");
         AdSession.adRequestUrl = address(tel);
+        Object banner = midlet.serverAd;
         midlet.VadRequest();
-        await("the ad", () -> midlet.vservAdBanner.adReady);
+        await("the ad", () -> midlet.serverAd != banner && midlet.vservAdBanner.adReady);
         clickTheBanner();
         await("the call", () -> Phone.opened.toString().contains("tel:+15550100"));
         tel.stop(0);

@@ -163,6 +163,7 @@ public class GameTest {
         for (int i = 0; i < 4; i++) {
             pickUp();
         }
+        game.goodies[0].spawn(0, -100000, 0);
         game.lanes[1].spawn(0);
         int fontHeight = midlet.fontBoldS.getHeight();
         int barEnd = width / 4 + fontHeight / 4 + width / 2 - fontHeight / 2 - 2;
