@@ -26,7 +26,7 @@ import unnamed.SoundManager;
 /** The game in MicroEmulator's headless phone, driven through its keys, taps and screens. */
 final class Phone {
 
-    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, SELECT = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+    static final int UP = -1, DOWN = -2, LEFT = -3, SELECT = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
     /** The urls the game asked the phone to open. */
     static final List<String> opened = new Vector<>();
 
