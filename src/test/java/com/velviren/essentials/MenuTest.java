@@ -83,18 +83,18 @@ public class MenuTest {
 
     @Test
     public void theTogglesFlipTheSettingsShowTheirStateAndTheSoundsObeyThem() {
-        int music = height / 2 - 17, sound = height / 2 + 17;
+        int half = (int) (0.8 * width) / 8, music = height / 2 - half, sound = height / 2 + half;
         for (int i = 0; i < 4; i++) {
             press(DOWN);
         }
-        assertEquals("music on, focused", 0x50FF50, pixel(17, music));
+        assertEquals("music on, focused", 0x50FF50, pixel(half, music));
         press(SELECT);
         assertFalse(Settings.musicOn);
-        assertEquals("music off, focused", 0xFF5050, pixel(17, music));
-        Phone.tap(17, sound);
+        assertEquals("music off, focused", 0xFF5050, pixel(half, music));
+        Phone.tap(half, sound);
         assertFalse(Settings.soundOn);
-        assertEquals("sound off, focused", 0xFFA03C, pixel(17, sound));
-        assertEquals("music off", 0xA00000, pixel(17, music));
+        assertEquals("sound off, focused", 0xFFA03C, pixel(half, sound));
+        assertEquals("music off", 0xA00000, pixel(half, music));
         midlet.sound.play(1);
         midlet.sound.play(3);
         midlet.sound.play(4);
