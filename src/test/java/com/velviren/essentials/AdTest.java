@@ -5,6 +5,9 @@ import static com.velviren.essentials.Phone.pixel;
 import static com.velviren.essentials.Phone.press;
 import static org.junit.Assert.assertEquals;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -47,6 +50,16 @@ public class AdTest {
         press(Phone.SELECT);
     }
 
+    /** Starts an ad server whose banner performs the action, and waits for its ad. */
+    static HttpServer serve(String action) throws Exception {
+        HttpServer server = AdServer.start(0, action);
+        AdSession.adRequestUrl = address(server);
+        Object banner = midlet.serverAd;
+        midlet.VadRequest();
+        await("the ad", () -> midlet.serverAd != banner && midlet.vservAdBanner.adReady);
+        return server;
+    }
+
     @Test
     public void theServersBannerShowsAtTopAndBottomAndSelectOpensItsUrl() {
         await("the banner", () -> midlet.serverAd != null);
@@ -59,11 +72,7 @@ public class AdTest {
 
     @Test
     public void withATelAdTheBannerCallsAndWithNoServerTheInHouseBannerOpensTheStudioPage() throws Exception {
-        HttpServer tel = AdServer.start(0, "tel:+15550100");
-        AdSession.adRequestUrl = address(tel);
-        Object banner = midlet.serverAd;
-        midlet.VadRequest();
-        await("the ad", () -> midlet.serverAd != banner && midlet.vservAdBanner.adReady);
+        HttpServer tel = serve("tel:+15550100");
         clickTheBanner();
         await("the call", () -> Phone.opened.toString().contains("tel:+15550100"));
         tel.stop(0);
@@ -73,5 +82,20 @@ public class AdTest {
         assertEquals(IN_HOUSE, pixel(GameUtils.screenWidth / 2, 2));
         clickTheBanner();
         await("the studio page", () -> Phone.opened.toString().contains(MenuTest.STUDIO));
+    }
+
+    @Test
+    public void withAnSmsAdTheBannerSendsTheTextToTheNumber() throws Exception {
+        HttpServer sms = serve("sms:+15550123?body=Hello from the ad");
+        ByteArrayOutputStream console = new ByteArrayOutputStream();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(console, true));
+        try {
+            clickTheBanner();
+            await("the sms", () -> console.toString().contains("SMS to sms://+15550123: Hello from the ad"));
+        } finally {
+            System.setOut(out);
+            sms.stop(0);
+        }
     }
 }
