@@ -51,7 +51,7 @@ public class GameTest {
     static void toTheGame() {
         midlet.cm.startMenu();
         press(Phone.SELECT);
-        await("the game", () -> current() instanceof GameCanvas && Midlet.Present == Midlet.GAME_PAGE);
+        Phone.awaitPage("the game", GameCanvas.class, Midlet.GAME_PAGE);
     }
 
     /** A new game whose loop the test runs, with the goodies, health item and hazards far away. */
@@ -247,10 +247,10 @@ public class GameTest {
     @Test
     public void theRightSoftKeyOrBackButtonReturnsToTheMenu() {
         press(Phone.RIGHT_SOFT);
-        await("the menu", () -> current() == midlet.cm && Midlet.Present == Midlet.MENU_PAGE);
+        Phone.awaitPage("the menu", MenuCanvas.class, Midlet.MENU_PAGE);
         assertNull("no music", sound(1));
         toTheGame();
         Phone.tap(width - 1, height - 1);
-        await("the menu", () -> current() == midlet.cm && Midlet.Present == Midlet.MENU_PAGE);
+        Phone.awaitPage("the menu", MenuCanvas.class, Midlet.MENU_PAGE);
     }
 }

@@ -42,8 +42,15 @@ final class Phone {
                 Midlet.class.getName()});
         await("the splash picture", () -> current() instanceof SplashCanvas && ((SplashCanvas) current()).splashShown);
         press(SELECT);
-        await("the menu", () -> current() instanceof MenuCanvas && Midlet.Present == Midlet.MENU_PAGE);
+        awaitPage("the menu", MenuCanvas.class, Midlet.MENU_PAGE);
         return (Midlet) MIDletBridge.getCurrentMIDlet();
+    }
+
+    /** Waits until the page shows and the loading screen's timer, which a tap could still reuse, has stopped. */
+    static void awaitPage(String what, Class<?> screen, int page) {
+        Midlet midlet = (Midlet) MIDletBridge.getCurrentMIDlet();
+        await(what, () -> screen.isInstance(current()) && Midlet.Present == page
+                && field(LoadingScreen.class, midlet.timeBy, "waitTimer") == null);
     }
 
     static DisplayAccess display() {
