@@ -10,7 +10,7 @@ public final class Goodie {
     // the sparkle at the counter; effect plays it while active
     public Sprite shadow;
     public Sprite effect;
-    // one row: the health sprite is cut with the goodies' height
+    // one row
     public int frameColumns = 4;
     public int frameRows = 1;
     public int[] goodieFrames = new int[]{0, 1};

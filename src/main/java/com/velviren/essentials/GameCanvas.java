@@ -186,10 +186,12 @@ private DashboardView helpScreen;
             obstacle.sprite = new Sprite(in, in.getWidth() / o.maxLane, in.getHeight() / o.speed);
             obstacle.sprite.setFrameSequence(o.frameSequence);
             TrafficSprite healthItem = health;
-            health.sprite = new Sprite(healthImage, healthImage.getWidth() / healthItem.lanes, goodiesImage.getHeight() / healthItem.speed);
+            health.sprite = new Sprite(healthImage, healthImage.getWidth() / healthItem.lanes, healthImage.getHeight() / healthItem.speed);
             health.sprite.setFrameSequence(healthItem.frameSequence);
             startGame();
         } catch (Exception e) {
+            // the game cannot run half loaded: the loading screen goes back to the menu
+            throw new RuntimeException(e.toString());
         }
     }
 

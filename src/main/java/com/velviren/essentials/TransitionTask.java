@@ -26,7 +26,12 @@ final class TransitionTask extends TimerTask {
                 loadingScreen.midlet.Display_Canvas_Menu();
             } else if (loadingScreen.targetScreen == 3) {
                 loadingScreen.midlet.cm.releaseResources();
-                loadingScreen.midlet.Display_Canvas_Game();
+                try {
+                    loadingScreen.midlet.Display_Canvas_Game();
+                } catch (RuntimeException e) {
+                    // the game could not load its images
+                    loadingScreen.targetScreen = 2;
+                }
             }
         }
     }
