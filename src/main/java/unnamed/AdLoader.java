@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Vector;
@@ -113,10 +114,20 @@ public final class AdLoader implements Runnable {
                             }
                         }
                         inputStream = conn.openInputStream();
-                        byte[] temp = new byte[(int) conn.getLength()];
-                        int bytesRead = 0;
-                        while (bytesRead != temp.length) {
-                            bytesRead += inputStream.read(temp, bytesRead, temp.length - bytesRead);
+                        byte[] temp;
+                        if (conn.getLength() < 0) {
+                            // no content-length, as in a chunked response: read to the end
+                            ByteArrayOutputStream body = new ByteArrayOutputStream();
+                            for (int b = inputStream.read(); b != -1; b = inputStream.read()) {
+                                body.write(b);
+                            }
+                            temp = body.toByteArray();
+                        } else {
+                            temp = new byte[(int) conn.getLength()];
+                            int bytesRead = 0;
+                            while (bytesRead != temp.length) {
+                                bytesRead += inputStream.read(temp, bytesRead, temp.length - bytesRead);
+                            }
                         }
                         if (operation == 0) {
                             String responseStr = new String(temp);
@@ -134,14 +145,21 @@ public final class AdLoader implements Runnable {
                             ((AdListener) this.listener).vservAdReceived(this);
                             this.loading = false;
                         }
+                    } else if (operation != 2) {
+                        // any other answer brings no ad
+                        this.onFailure();
                     }
                     break;
                 }
                 url = conn.getHeaderField("location");
+                newUrl = url;
                 conn.close();
             }
         } catch (Exception exc) {
-            this.onFailure();
+            // a tracker that cannot be reached does not fail the ad
+            if (operation != 2) {
+                this.onFailure();
+            }
         } finally {
             try {
                 if (inputStream != null) {

@@ -2,10 +2,11 @@ package unnamed;
 
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
+import javax.microedition.media.PlayerListener;
 
 import com.velviren.essentials.Midlet;
 
-public final class SoundManager {
+public final class SoundManager implements PlayerListener {
     private static final int MUSIC = 1;
     private Midlet midlet;
     // by id: 1 the music, 3 the pickup sound, 4 the game-over sound
@@ -26,6 +27,8 @@ public final class SoundManager {
             players[id].realize();
             if (id == MUSIC) {
                 players[id].setLoopCount(-1);
+            } else {
+                players[id].addPlayerListener(this);
             }
             players[id].start();
         } catch (Exception e) {
@@ -37,11 +40,18 @@ public final class SoundManager {
     public final synchronized void stop(int id) {
         if (players[id] != null) {
             try {
-                // a player closes itself once it has stopped
-                players[id].stop();
+                // closing stops the player and releases it
+                players[id].close();
             } catch (Exception e) {
             }
             players[id] = null;
+        }
+    }
+
+    // a sound that has played to its end releases its player
+    public final void playerUpdate(Player player, String event, Object eventData) {
+        if (PlayerListener.END_OF_MEDIA.equals(event)) {
+            player.close();
         }
     }
 }

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertEquals;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.Vector;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -17,6 +20,8 @@ import org.junit.runners.MethodSorters;
 import com.sun.net.httpserver.HttpServer;
 
 import adserver.AdServer;
+import unnamed.AdListener;
+import unnamed.AdLoader;
 import unnamed.AdSession;
 import unnamed.GameUtils;
 
@@ -96,6 +101,53 @@ public class AdTest {
         } finally {
             System.setOut(out);
             sms.stop(0);
+        }
+    }
+
+    @Test
+    public void withAMovedAdInChunksTheAdArrivesOnceThoughItsTrackerIsDownAndNoAdFails() throws Exception {
+        String standIn = "http://localhost:" + server.getAddress().getPort();
+        HttpServer moved = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        String base = "http://localhost:" + moved.getAddress().getPort();
+        moved.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            if (path.equals("/ad")) {
+                exchange.getResponseHeaders().set("Location", base + "/moved");
+                exchange.sendResponseHeaders(302, -1);
+            } else if (path.equals("/moved")) {
+                // in chunks, with no content-length; nothing answers at its tracker
+                exchange.sendResponseHeaders(200, 0);
+                exchange.getResponseBody().write(("image\n" + standIn + "/banner.png\n" + standIn + "/click\n\n\n\n\n"
+                        + "http://localhost:1/track\n").getBytes("UTF-8"));
+            } else {
+                exchange.sendResponseHeaders(204, -1);
+            }
+            exchange.close();
+        });
+        moved.start();
+        List<String> heard = new Vector<>();
+        AdListener listener = new AdListener() {
+            public void vservAdReceived(Object ad) {
+                heard.add("received");
+            }
+
+            public void vservAdFailed(Object ad) {
+                heard.add("failed");
+            }
+        };
+        String url = AdSession.adRequestUrl;
+        try {
+            AdSession.adRequestUrl = address(moved);
+            new AdLoader(listener).start();
+            await("the moved ad", () -> heard.contains("received"));
+            assertEquals("[received]", heard.toString());
+            heard.clear();
+            AdSession.adRequestUrl = base + "/none?format=banner";
+            new AdLoader(listener).start();
+            await("no ad", () -> heard.contains("failed"));
+        } finally {
+            AdSession.adRequestUrl = url;
+            moved.stop(0);
         }
     }
 }
