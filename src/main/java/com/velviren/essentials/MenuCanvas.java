@@ -120,10 +120,10 @@ public final class MenuCanvas extends Canvas implements CommandListener {
                         midlet.fontBoldL.getHeight() * (buttonLabels[i].length() + 1),
                         midlet.fontBoldL.getHeight());
             }
-            Image image_lol = GameUtils.resizeImage(
+            Image inHouseAd = GameUtils.resizeImage(
                     Image.createImage("/images/essentials/inHouseAd.png"),
                     GameUtils.screenWidth, Midlet.V_Advert_H);
-            Sprite dummyAd = new Sprite(image_lol);
+            Sprite dummyAd = new Sprite(inHouseAd);
             int cloudsWidth = 0;
             int cloudsHeight = 0;
             if (GameUtils.screenWidth >= GameUtils.screenHeight) {
@@ -294,7 +294,7 @@ public final class MenuCanvas extends Canvas implements CommandListener {
         if (focused[adTopIndex]) {
             midlet.ClickAd();
         } else if (focused[startIndex]) {
-            midlet.clearChache(Midlet.GAME_PAGE);
+            midlet.clearCache(Midlet.GAME_PAGE);
         } else if (focused[infoIndex]) {
             infoPanel.resetScroll();
             screenState = SCREEN_INFO;

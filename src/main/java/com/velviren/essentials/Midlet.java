@@ -48,15 +48,15 @@ public class Midlet extends MIDlet implements AdListener, AdEventListener {
     //Current State
     public static int Present = PREMENU_PAGE;
     //GameLoopTask
-    public GameLoopTask frameRate;
+    public GameLoopTask gameLoop;
     //All Canvas
-    public SplashCanvas cpm;
-    public MenuCanvas cm;
-    public GameCanvas obj_game;
-    public LoadingScreen timeBy;
+    public SplashCanvas splashCanvas;
+    public MenuCanvas menuCanvas;
+    public GameCanvas gameCanvas;
+    public LoadingScreen loadingScreen;
     public SoundManager sound;
     //General Resources
-    public Image image_lol;
+    public Image inHouseAd;
     public Image serverAd;
     public Image image_back_button;
     public Image orientation;
@@ -95,36 +95,36 @@ public class Midlet extends MIDlet implements AdListener, AdEventListener {
     }
 
     public void Display_Canvas_PreMenu() {
-        cpm.loadImages();
+        splashCanvas.loadImages();
         Present = PREMENU_PAGE;
-        Display.getDisplay(this).setCurrent(cpm);
-        timeBy.hide(Present);
+        Display.getDisplay(this).setCurrent(splashCanvas);
+        loadingScreen.hide(Present);
     }
 
     public void Display_Canvas_Menu() {
-        cm.loadResources();
+        menuCanvas.loadResources();
         Present = MENU_PAGE;
-        Display.getDisplay(this).setCurrent(cm);
-        timeBy.hide(Present);
+        Display.getDisplay(this).setCurrent(menuCanvas);
+        loadingScreen.hide(Present);
     }
 
     public void Display_Canvas_Game() {
-        obj_game.loadImages();
+        gameCanvas.loadImages();
         Present = GAME_PAGE;
-        Display.getDisplay(this).setCurrent(obj_game);
-        timeBy.hide(Present);
+        Display.getDisplay(this).setCurrent(gameCanvas);
+        loadingScreen.hide(Present);
     }
 
-    public void clearChache(int state) {
-        timeBy.show(state);
+    public void clearCache(int state) {
+        loadingScreen.show(state);
     }
 
     public void ResumeMenu() {
-        Display.getDisplay(this).setCurrent(cm);
+        Display.getDisplay(this).setCurrent(menuCanvas);
     }
 
     public void ResumeGame() {
-        Display.getDisplay(this).setCurrent(obj_game);
+        Display.getDisplay(this).setCurrent(gameCanvas);
     }
 
     // Vserv Ad Listener
@@ -161,16 +161,16 @@ public class Midlet extends MIDlet implements AdListener, AdEventListener {
             V_Advert_H = serverAd.getHeight();
         } else {
             if (position == 0) {
-                g.drawImage(image_lol, GameUtils.screenWidth / 2, V_Advert_H, Graphics.HCENTER
+                g.drawImage(inHouseAd, GameUtils.screenWidth / 2, V_Advert_H, Graphics.HCENTER
                         | Graphics.BOTTOM);
             } else if (position == 1) {
-                g.drawImage(image_lol, GameUtils.screenWidth / 2, GameUtils.screenHeight / 2, Graphics.HCENTER
+                g.drawImage(inHouseAd, GameUtils.screenWidth / 2, GameUtils.screenHeight / 2, Graphics.HCENTER
                         | Graphics.VCENTER);
             } else if (position == 2) {
-                g.drawImage(image_lol, GameUtils.screenWidth / 2, GameUtils.screenHeight - V_Advert_H, Graphics.HCENTER
+                g.drawImage(inHouseAd, GameUtils.screenWidth / 2, GameUtils.screenHeight - V_Advert_H, Graphics.HCENTER
                         | Graphics.TOP);
             }
-            V_Advert_H = image_lol.getHeight();
+            V_Advert_H = inHouseAd.getHeight();
         }
     }
 
@@ -187,12 +187,12 @@ public class Midlet extends MIDlet implements AdListener, AdEventListener {
     }
 
     public void constructorMainApp() {
-        timeBy = new LoadingScreen(this);
-        cpm = new SplashCanvas(this);
-        cm = new MenuCanvas(this);
+        loadingScreen = new LoadingScreen(this);
+        splashCanvas = new SplashCanvas(this);
+        menuCanvas = new MenuCanvas(this);
         //Required methods for whole game.   
         initLayout();
-        obj_game = new GameCanvas(this);
+        gameCanvas = new GameCanvas(this);
         sound = new SoundManager(this);
     }
 
@@ -203,7 +203,7 @@ public class Midlet extends MIDlet implements AdListener, AdEventListener {
         initLayout();
         try {
             //Static resources
-            image_lol = GameUtils.resizeImage(Image.createImage("/images/essentials/inHouseAd.png"),
+            inHouseAd = GameUtils.resizeImage(Image.createImage("/images/essentials/inHouseAd.png"),
                     GameUtils.screenWidth, V_Advert_H);
             image_back_button = GameUtils.resizeImage(Image.createImage("/images/essentials/back.png"),
                     V_Advert_H, V_Advert_H);
@@ -221,16 +221,16 @@ public class Midlet extends MIDlet implements AdListener, AdEventListener {
         } catch (IOException ex) {
         }
         if (Present == PREMENU_PAGE) {
-            clearChache(PREMENU_PAGE);
+            clearCache(PREMENU_PAGE);
         } else if (Present == MENU_PAGE) {
-            clearChache(MENU_PAGE);
+            clearCache(MENU_PAGE);
         } else if (Present == GAME_PAGE) {
-            clearChache(GAME_PAGE);
+            clearCache(GAME_PAGE);
         }
         //Initialize Timer runner
         if (timer == null) {
             timer = new Timer();
-            timer.schedule(new GameLoopTask(this, cpm, cm, obj_game), 10, GAME_SPEED);
+            timer.schedule(new GameLoopTask(this, splashCanvas, menuCanvas, gameCanvas), 10, GAME_SPEED);
         }
 
         //inhouse Initialization
@@ -244,11 +244,11 @@ public class Midlet extends MIDlet implements AdListener, AdEventListener {
 
     public void showMidBillboard() {
         if (Present == MENU_PAGE) {
-            vservDisplayableMidWrapper = cm;
+            vservDisplayableMidWrapper = menuCanvas;
         } else if (Present == GAME_PAGE) {
-            vservDisplayableMidWrapper = obj_game;
+            vservDisplayableMidWrapper = gameCanvas;
         } else if (Present == PREMENU_PAGE) {
-            vservDisplayableMidWrapper = cpm;
+            vservDisplayableMidWrapper = splashCanvas;
         }
         Hashtable obj = new Hashtable();
         obj.put("zoneId", zoneId);

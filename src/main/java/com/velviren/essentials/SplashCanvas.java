@@ -83,7 +83,7 @@ public final class SplashCanvas extends Canvas {
                 }
                 case -5: {
                     if (splashShown) {
-                        midlet.clearChache(Midlet.MENU_PAGE);
+                        midlet.clearCache(Midlet.MENU_PAGE);
                     }
                     break;
                 }
@@ -102,7 +102,7 @@ public final class SplashCanvas extends Canvas {
 
     protected final void pointerReleased(int x, int y) {
         if (splashShown) {
-            midlet.clearChache(Midlet.MENU_PAGE);
+            midlet.clearCache(Midlet.MENU_PAGE);
         }
     }
 

@@ -21,11 +21,11 @@ final class TransitionTask extends TimerTask {
             if (loadingScreen.targetScreen == 1) {
                 loadingScreen.midlet.Display_Canvas_PreMenu();
             } else if (loadingScreen.targetScreen == 2) {
-                loadingScreen.midlet.cpm.releaseImages();
-                loadingScreen.midlet.obj_game.unloadImages();
+                loadingScreen.midlet.splashCanvas.releaseImages();
+                loadingScreen.midlet.gameCanvas.unloadImages();
                 loadingScreen.midlet.Display_Canvas_Menu();
             } else if (loadingScreen.targetScreen == 3) {
-                loadingScreen.midlet.cm.releaseResources();
+                loadingScreen.midlet.menuCanvas.releaseResources();
                 try {
                     loadingScreen.midlet.Display_Canvas_Game();
                 } catch (RuntimeException e) {

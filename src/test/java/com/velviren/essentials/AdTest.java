@@ -49,7 +49,7 @@ public class AdTest {
 
     /** Selects the top banner in the menu. */
     static void clickTheBanner() {
-        midlet.cm.startMenu();
+        midlet.menuCanvas.startMenu();
         Phone.opened.clear();
         press(Phone.UP);
         press(Phone.SELECT);

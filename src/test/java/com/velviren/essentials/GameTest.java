@@ -40,7 +40,7 @@ public class GameTest {
         width = GameUtils.screenWidth;
         height = GameUtils.screenHeight;
         toTheGame();
-        game = midlet.obj_game;
+        game = midlet.gameCanvas;
         assertEquals("the help picture", HELP, pixel(width / 2, height / 2));
         assertNull("no music over the help", sound(1));
         Phone.tap(width / 2, height / 2);
@@ -49,7 +49,7 @@ public class GameTest {
     }
 
     static void toTheGame() {
-        midlet.cm.startMenu();
+        midlet.menuCanvas.startMenu();
         press(Phone.SELECT);
         Phone.awaitPage("the game", GameCanvas.class, Midlet.GAME_PAGE);
     }

@@ -50,7 +50,7 @@ final class Phone {
     static void awaitPage(String what, Class<?> screen, int page) {
         Midlet midlet = (Midlet) MIDletBridge.getCurrentMIDlet();
         await(what, () -> screen.isInstance(current()) && Midlet.Present == page
-                && field(LoadingScreen.class, midlet.timeBy, "waitTimer") == null);
+                && field(LoadingScreen.class, midlet.loadingScreen, "waitTimer") == null);
     }
 
     static DisplayAccess display() {
