@@ -91,9 +91,9 @@ public final class AdLoader implements Runnable {
         try {
             while (true) {
                 if (operation == 0) {
-                    conn = (HttpConnection) Connector.open(newUrl, 3);
+                    conn = (HttpConnection) Connector.open(newUrl, Connector.READ_WRITE);
                 } else {
-                    conn = (HttpConnection) Connector.open(url, 3);
+                    conn = (HttpConnection) Connector.open(url, Connector.READ_WRITE);
                 }
                 if (operation == 0) {
                     if (contextCookie != null && contextCookie.trim().length() != 0) {
@@ -185,19 +185,19 @@ public final class AdLoader implements Runnable {
                     return;
                 }
                 if (this.adFields[2].startsWith("tel:")) {
-                    AdLoader.callNumber(this.adFields[2].substring(this.adFields[2].lastIndexOf(58) + 1));
+                    AdLoader.callNumber(this.adFields[2].substring(this.adFields[2].lastIndexOf(':') + 1));
                 } else {
                     if (!this.adFields[2].startsWith("wtai://wp/mc;")) {
                         return;
                     }
-                    AdLoader.callNumber(this.adFields[2].substring(this.adFields[2].lastIndexOf(59) + 1));
+                    AdLoader.callNumber(this.adFields[2].substring(this.adFields[2].lastIndexOf(';') + 1));
                 }
             } else if (this.actionType.equals("sms")) {
                 if (this.adFields[2] == null || this.adFields[2].trim().length() == 0) {
                     return;
                 }
-                String smsMessage = this.adFields[2].substring(this.adFields[2].lastIndexOf(61) + 1);
-                String destination = this.adFields[2].substring(this.adFields[2].lastIndexOf(58) + 1, this.adFields[2].lastIndexOf(63));
+                String smsMessage = this.adFields[2].substring(this.adFields[2].lastIndexOf('=') + 1);
+                String destination = this.adFields[2].substring(this.adFields[2].lastIndexOf(':') + 1, this.adFields[2].lastIndexOf('?'));
                 AdLoader.sendSms(smsMessage, destination);
             } else if (this.actionType.equals("wap")) {
                 String s = this.adFields[2];

@@ -67,7 +67,7 @@ public final class Player {
     public final void reset() {
         x = (GameUtils.screenWidth - sprite.getWidth()) / 2;
         y  = GameUtils.screenHeight - sprite.getHeight() - (GameCanvas.bonusLimit / 2) * GameCanvas.waveImages[0].getHeight();
-        state = 1;
+        state = STATE_IDLE;
         this.fallSpeed = GameCanvas.barHeight;
         sprite.setFrameSequence(idleFrames);
     }

@@ -71,27 +71,27 @@ public final class RoadScroller {
     public final void drawRoad(Graphics g) {
         int i = 0;
         while (i < 2) {
-            g.drawImage(this.wallImages[0], 0, this.roadY - i * GameUtils.screenHeight, 20);
+            g.drawImage(this.wallImages[0], 0, this.roadY - i * GameUtils.screenHeight, Graphics.TOP | Graphics.LEFT);
             g.drawImage(this.roadImage, 0 + this.wallImages[0]
-                    .getWidth(), this.roadY - i * GameUtils.screenHeight, 20);
+                    .getWidth(), this.roadY - i * GameUtils.screenHeight, Graphics.TOP | Graphics.LEFT);
             g.drawImage(this.wallImages[1], 0 + this.wallImages[0]
                         .getWidth() + this.roadImage.getWidth(), this.roadY - i * GameUtils.screenHeight,
-                    20);
+                    Graphics.TOP | Graphics.LEFT);
             ++i;
         }
     }
 
     public final void drawBridge(Graphics g) {
         if (this.bridgeActive) {
-            g.drawImage(this.bridgeImage, 0, this.bridgeY, 20);
+            g.drawImage(this.bridgeImage, 0, this.bridgeY, Graphics.TOP | Graphics.LEFT);
         }
     }
 
     public final void drawObjects(Graphics g) {
         int i = 0;
         while (i < this.objectCount) {
-            g.drawImage(this.objectImages[i], 0, this.objectY[i], 20);
-            g.drawImage(this.objectImages[i], GameUtils.screenWidth, this.objectY[i], 24);
+            g.drawImage(this.objectImages[i], 0, this.objectY[i], Graphics.TOP | Graphics.LEFT);
+            g.drawImage(this.objectImages[i], GameUtils.screenWidth, this.objectY[i], Graphics.TOP | Graphics.RIGHT);
             if (GameCanvas.running) {
                 if (this.objectY[i] > GameUtils.screenHeight) {
                     this.objectY[i] = GameUtils.screenHeight - (this.objectCount << 2) * this.objectImages[0]

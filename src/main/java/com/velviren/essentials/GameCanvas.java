@@ -427,7 +427,7 @@ private DashboardView helpScreen;
                         break;
                     case -7:
                         midlet.sound.stop(1);
-                        midlet.clearCache(2);
+                        midlet.clearCache(Midlet.MENU_PAGE);
                         break;
                     case -3:
                         if (running) {
@@ -536,7 +536,7 @@ private DashboardView helpScreen;
                         midlet.ClickAd();
                         midlet.sound.stop(1);
                     } else if (x > (GameUtils.screenWidth - midlet.image_back_button.getWidth()) && y > GameUtils.screenHeight - Midlet.V_Advert_H) {
-                        midlet.clearCache(2);
+                        midlet.clearCache(Midlet.MENU_PAGE);
                         midlet.sound.stop(1);
                     } else if (x < pauseSprite.getWidth() && y > GameUtils.screenHeight - Midlet.V_Advert_H) {
                         if (buttonFocus[pauseIndex]) {

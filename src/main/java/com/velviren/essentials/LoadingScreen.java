@@ -78,7 +78,7 @@ public final class LoadingScreen extends Canvas {
             waitTimer = new Timer();
             waitTimer.schedule(new TransitionTask(this), period, period);
         }
-        Midlet.Present = 4;
+        Midlet.Present = Midlet.CACHE_PAGE;
     }
 
     /**

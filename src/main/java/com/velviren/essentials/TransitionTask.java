@@ -18,19 +18,19 @@ final class TransitionTask extends TimerTask {
         if (loadingScreen.elapsed < transitionLength) {
             loadingScreen.elapsed += 1;
         } else {
-            if (loadingScreen.targetScreen == 1) {
+            if (loadingScreen.targetScreen == Midlet.PREMENU_PAGE) {
                 loadingScreen.midlet.Display_Canvas_PreMenu();
-            } else if (loadingScreen.targetScreen == 2) {
+            } else if (loadingScreen.targetScreen == Midlet.MENU_PAGE) {
                 loadingScreen.midlet.splashCanvas.releaseImages();
                 loadingScreen.midlet.gameCanvas.unloadImages();
                 loadingScreen.midlet.Display_Canvas_Menu();
-            } else if (loadingScreen.targetScreen == 3) {
+            } else if (loadingScreen.targetScreen == Midlet.GAME_PAGE) {
                 loadingScreen.midlet.menuCanvas.releaseResources();
                 try {
                     loadingScreen.midlet.Display_Canvas_Game();
                 } catch (RuntimeException e) {
                     // the game could not load its images
-                    loadingScreen.targetScreen = 2;
+                    loadingScreen.targetScreen = Midlet.MENU_PAGE;
                 }
             }
         }
