@@ -8,7 +8,7 @@ public final class Goodie {
     public GameCanvas game;
     public Sprite sprite;
     // the sparkle at the counter; effect plays it while active
-    public Sprite shadow;
+    public Sprite sparkle;
     public Sprite effect;
     // one row
     public int frameColumns = 4;
@@ -34,6 +34,6 @@ public final class Goodie {
         this.lane = lane;
         this.state = this.stateFalling;
         this.sprite.setFrameSequence(this.goodieFrames);
-        this.effect = this.shadow;
+        this.effect = this.sparkle;
     }
 }

@@ -23,7 +23,7 @@ public final class Lane {
             int size = (int) (GameCanvas.unitSize * 0.15);
             this.hazard = new Sprite(GameUtils.resizeImage(Image.createImage("/images/game/hazard.png"), size, size));
             int laneWidth = (GameUtils.screenWidth - (int) (0.2 * GameUtils.screenWidth)) / this.game.laneCount;
-            this.hazard.setPosition(this.game.effects.wallImages[0].getWidth() + i * laneWidth + (laneWidth - size) / 2, 0);
+            this.hazard.setPosition(this.game.road.wallImages[0].getWidth() + i * laneWidth + (laneWidth - size) / 2, 0);
             this.flashTicks = 0;
         } catch (IOException e) {
         }
@@ -50,7 +50,7 @@ public final class Lane {
         if (this.flashTicks > 0) {
             --this.flashTicks;
         }
-        this.hazard.move(0, GameCanvas.barHeight);
+        this.hazard.move(0, GameCanvas.moveStep);
         if (this.hazard.getY() > GameUtils.screenHeight) {
             this.spawn(0);
         }

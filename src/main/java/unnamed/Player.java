@@ -41,11 +41,11 @@ public final class Player {
     private int fallSpeed;
     private int touchX;
 
-    private unnamed.Stats shadow;
+    private unnamed.Stats wake;
 
     public Player(GameCanvas linkedGameCanvas) {
         this.game = linkedGameCanvas;
-        shadow = new unnamed.Stats();
+        wake = new unnamed.Stats();
     }
 
     public final void loadSprite() {
@@ -68,14 +68,14 @@ public final class Player {
         x = (GameUtils.screenWidth - sprite.getWidth()) / 2;
         y  = GameUtils.screenHeight - sprite.getHeight() - (GameCanvas.bonusLimit / 2) * GameCanvas.waveImages[0].getHeight();
         state = STATE_IDLE;
-        this.fallSpeed = GameCanvas.barHeight;
+        this.fallSpeed = GameCanvas.moveStep;
         sprite.setFrameSequence(idleFrames);
     }
 
     public final void draw(Graphics g) {
         int textx = x;
         int texty = y + sprite.getHeight();
-        shadow.draw(g,textx,texty);
+        wake.draw(g,textx,texty);
         sprite.setPosition(x - (sprite.getWidth() / 2), y);
         sprite.paint(g);
     }
@@ -115,7 +115,7 @@ public final class Player {
     }
 
     public final void update() {
-        this.shadow.update();
+        this.wake.update();
         sprite.nextFrame();
 
         if (GameCanvas.alive) {
@@ -164,19 +164,19 @@ public final class Player {
             }
 
             if (state == STATE_LEFT) {
-                if (!sprite.collidesWith(game.effects.wallImages[0], 0, 0, false))
-                    x -= GameCanvas.barHeight;
+                if (!sprite.collidesWith(game.road.wallImages[0], 0, 0, false))
+                    x -= GameCanvas.moveStep;
             }
             if (state == STATE_RIGHT) {
-                if (!sprite.collidesWith(game.effects.wallImages[0], GameUtils.screenWidth - game.effects.wallImages[0].getWidth(), 0, false))
-                    x += GameCanvas.barHeight;
+                if (!sprite.collidesWith(game.road.wallImages[0], GameUtils.screenWidth - game.road.wallImages[0].getWidth(), 0, false))
+                    x += GameCanvas.moveStep;
             }
 
         } else {
             if (sprite.getFrameSequenceLength() != fallFrames.length) {
                 sprite.setFrameSequence(fallFrames);
             }
-            y += GameCanvas.barHeight + fallSpeed;
+            y += GameCanvas.moveStep + fallSpeed;
         }
     }
 }

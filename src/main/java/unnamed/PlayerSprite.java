@@ -9,14 +9,14 @@ public final class PlayerSprite {
     public int x;
     public boolean active;
     public Sprite sprite;
-    public int frameIndex;
-    public int speed;
-    public int maxLane;
+    public int waitTicks;
+    public int frameRows;
+    public int frameColumns;
     public int[] frameSequence = new int[]{0, 1, 2, 3};
 
     public PlayerSprite(GameCanvas game) {
-        this.maxLane = 2;
-        this.speed = 2;
+        this.frameColumns = 2;
+        this.frameRows = 2;
     }
 
     public final void reset() {
@@ -25,6 +25,6 @@ public final class PlayerSprite {
         this.sprite.setFrameSequence(this.frameSequence);
         this.sprite.setVisible(true);
         this.active = false;
-        this.frameIndex = 0;
+        this.waitTicks = 0;
     }
 }

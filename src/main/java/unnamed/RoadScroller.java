@@ -97,7 +97,7 @@ public final class RoadScroller {
                     this.objectY[i] = GameUtils.screenHeight - (this.objectCount << 2) * this.objectImages[0]
                             .getHeight();
                 } else {
-                    this.objectY[i] = this.objectY[i] + GameCanvas.barHeight;
+                    this.objectY[i] = this.objectY[i] + GameCanvas.moveStep;
                 }
             }
             ++i;
@@ -106,7 +106,7 @@ public final class RoadScroller {
 
     public final void update() {
         if (this.roadY < GameUtils.screenHeight) {
-            this.roadY += GameCanvas.barHeight;
+            this.roadY += GameCanvas.moveStep;
         } else {
             this.roadY = 0;
         }
@@ -119,7 +119,7 @@ public final class RoadScroller {
         }
         if (this.bridgeActive) {
             if (this.bridgeY < GameUtils.screenHeight) {
-                this.bridgeY += GameCanvas.barHeight;
+                this.bridgeY += GameCanvas.moveStep;
             } else {
                 this.bridgeY = -this.bridgeImage.getHeight();
                 this.bridgeActive = false;

@@ -5,19 +5,19 @@ import com.velviren.essentials.GameCanvas;
 import javax.microedition.lcdui.game.Sprite;
 
 public final class TrafficSprite {
-    public int speed;
+    public int frameRows;
     public int y;
-    public int frameTimer;
+    public int waitTicks;
     public int x;
-    public int lanes;
+    public int frameColumns;
     public boolean active;
     public Sprite sprite;
     public int[] frameSequence = new int[]{5, 5, 5, 5, 4, 4, 4, 4, 3, 3, 3, 3, 2, 2, 2, 2, 1, 1, 1, 1, 0, 0, 0, 0};
     public GameCanvas game;
 
     public TrafficSprite(GameCanvas game) {
-        this.lanes = 6;
-        this.speed = 1;
+        this.frameColumns = 6;
+        this.frameRows = 1;
         this.game = game;
     }
 
@@ -27,6 +27,6 @@ public final class TrafficSprite {
         this.sprite.setFrameSequence(this.frameSequence);
         this.sprite.setVisible(true);
         this.active = false;
-        this.frameTimer = 0;
+        this.waitTicks = 0;
     }
 }

@@ -28,9 +28,9 @@ public final class GameCanvas extends Canvas {
      */
     public static int STATE_PLAY = 1;
     /**
-     * Help state
+     * Dashboard state
      */
-    private static int STATE_HELP = 2;
+    private static int STATE_DASHBOARD = 2;
     /**
      * Current game state
      */
@@ -52,10 +52,10 @@ public final class GameCanvas extends Canvas {
     private static Image helpImage;
     public static Image redScreenImage;
     public static Image[] waveImages = new Image[5];
-    public static int waveScore = 0;
+    public static int goodiesCollected = 0;
     private static int points = 0;
     public static int[] highScores = new int[6];
-    public static int barHeight;
+    public static int moveStep;
     public static int tickPeriod = 60;
     public static int unitSize;
     private Sprite pauseSprite;
@@ -65,14 +65,14 @@ public final class GameCanvas extends Canvas {
     public Player playerController;
     public int laneCount = 4;
     public Lane[] lanes = new Lane[laneCount];
-private DashboardView helpScreen;
+private DashboardView dashboard;
     public Stats stats;
-    public PlayerSprite obstacle;
+    public PlayerSprite flyingObject;
     public static int goodieCount = 3;
     public static int bonusLimit = 20;
     public Goodie[] goodies = new Goodie[goodieCount];
     public TrafficSprite health;
-    public RoadScroller effects;
+    public RoadScroller road;
     public static boolean running = true;
     public static boolean alive;
     public int lives;
@@ -130,10 +130,10 @@ private DashboardView helpScreen;
         setFullScreenMode(true);
         playerController = new Player(this);
         stats = new Stats();
-        helpScreen = new DashboardView(this);
-        obstacle = new PlayerSprite(this);
+        dashboard = new DashboardView(this);
+        flyingObject = new PlayerSprite(this);
         health = new TrafficSprite(this);
-        effects = new RoadScroller();
+        road = new RoadScroller();
         for (int i = 0; i < goodieCount; i++) {
             goodies[i] = new Goodie(this);
         }
@@ -162,9 +162,9 @@ private DashboardView helpScreen;
                 waveImages[i] = GameUtils.resizeImage(wave_tiles, wave_tiles.getWidth() - (int) ((waveImages.length - i) * (wave_tiles.getWidth() * 0.05)), (wave_tiles.getWidth() - (int) ((waveImages.length - i) * (wave_tiles.getWidth() * 0.05))) / 2);
             }
             playerController.loadSprite();
-            effects.loadImages();
+            road.loadImages();
             goodiesImage = GameUtils.resizeImage(Image.createImage("/images/game/goodies.png"), (int) (unitSize * 0.1) * goodies[0].frameColumns, (int) (unitSize * 0.1) * goodies[0].frameRows);
-            healthImage = GameUtils.resizeImage(Image.createImage("/images/game/health.png"), (int) (unitSize * 0.1) * health.lanes, (int) (unitSize * 0.1) * health.speed);
+            healthImage = GameUtils.resizeImage(Image.createImage("/images/game/health.png"), (int) (unitSize * 0.1) * health.frameColumns, (int) (unitSize * 0.1) * health.frameRows);
             Image sparkles = GameUtils.resizeImage(Image.createImage("/images/game/sparkle.png"), (int) (unitSize * 0.2) * goodies[0].frameColumns, (int) (unitSize * 0.2) * goodies[0].frameRows);
             sparkleSprite = new Sprite(sparkles, sparkles.getWidth() / goodies[0].frameColumns, sparkles.getHeight() / goodies[0].frameRows);
             sparkleSprite.setFrameSequence(goodies[0].sparkleFrames);
@@ -172,21 +172,21 @@ private DashboardView helpScreen;
                 Goodie o = goodies[i];
                 o.sprite = new Sprite(goodiesImage, goodiesImage.getWidth() / o.frameColumns, goodiesImage.getHeight() / o.frameRows);
                 o.sprite.setFrameSequence(o.goodieFrames);
-                o.shadow = o.game.sparkleSprite;
+                o.sparkle = o.game.sparkleSprite;
             }
             for (int i = 0; i < laneCount; i++) {
                 lanes[i].init(i);
             }
-            PlayerSprite o = obstacle;
+            PlayerSprite o = flyingObject;
             Image in = null;
             try {
-                in = GameUtils.resizeImage(Image.createImage("/images/game/flyingObject.png"), (int) (unitSize * 0.3) * o.maxLane, (int) (unitSize * 0.3) * o.speed);
+                in = GameUtils.resizeImage(Image.createImage("/images/game/flyingObject.png"), (int) (unitSize * 0.3) * o.frameColumns, (int) (unitSize * 0.3) * o.frameRows);
             } catch (IOException ex) {
             }
-            obstacle.sprite = new Sprite(in, in.getWidth() / o.maxLane, in.getHeight() / o.speed);
-            obstacle.sprite.setFrameSequence(o.frameSequence);
+            flyingObject.sprite = new Sprite(in, in.getWidth() / o.frameColumns, in.getHeight() / o.frameRows);
+            flyingObject.sprite.setFrameSequence(o.frameSequence);
             TrafficSprite healthItem = health;
-            health.sprite = new Sprite(healthImage, healthImage.getWidth() / healthItem.lanes, healthImage.getHeight() / healthItem.speed);
+            health.sprite = new Sprite(healthImage, healthImage.getWidth() / healthItem.frameColumns, healthImage.getHeight() / healthItem.frameRows);
             health.sprite.setFrameSequence(healthItem.frameSequence);
             startGame();
         } catch (Exception e) {
@@ -199,7 +199,7 @@ private DashboardView helpScreen;
         goodiesImage = null;
         healthImage = null;
         redScreenImage = null;
-        effects.releaseImages();
+        road.releaseImages();
         helpImage = null;
         pauseSprite = null;
         playerController.releaseSprite();
@@ -209,14 +209,14 @@ private DashboardView helpScreen;
         for (int i = 0; i < goodieCount; i++) {
             Goodie o = goodies[i];
             o.sprite = null;
-            o.shadow = null;
+            o.sparkle = null;
             o.game.sparkleSprite = null;
         }
         for (int i = 0; i < laneCount; i++) {
             lanes[i].releaseImages();
         }
         sparkleSprite = null;
-        obstacle.sprite = null;
+        flyingObject.sprite = null;
         health.sprite = null;
         healthImage = null;
     }
@@ -230,7 +230,7 @@ private DashboardView helpScreen;
             }
         }
         tickPeriod = 60;
-        waveScore = 0;
+        goodiesCollected = 0;
         GameUtils.screenHeight = getHeight();
         GameUtils.screenWidth = getWidth();
         gameState = STATE_PLAY;
@@ -240,8 +240,8 @@ private DashboardView helpScreen;
         }
         stats.reset();
         playerController.reset();
-        effects.reset();
-        obstacle.reset();
+        road.reset();
+        flyingObject.reset();
         // start at a random point on top of the screen:
         int randX = GameUtils.randomInRange(goodies[0].sprite.getWidth(), GameUtils.screenWidth - 2 * goodies[0].sprite.getWidth());
         int randY = -GameUtils.screenHeight - GameUtils.randomInRange(goodies[0].sprite.getHeight(), GameUtils.screenHeight);
@@ -258,7 +258,7 @@ private DashboardView helpScreen;
         points = 0;
         // set the state to alive:
         alive = true;
-        barHeight = playerController.sprite.getHeight() / 5;
+        moveStep = playerController.sprite.getHeight() / 5;
         String p = null;
         for (int i = 0; i < 6; i++) {
             p = Storage.read("highScore" + i).trim();
@@ -292,11 +292,11 @@ private DashboardView helpScreen;
         canvas.setColor(0, 0, 0);
         canvas.fillRect(0, 0, GameUtils.screenWidth, GameUtils.screenHeight);
         if (GameUtils.canMove) {
-            if (gameState == STATE_PLAY || gameState == STATE_HELP) {
+            if (gameState == STATE_PLAY || gameState == STATE_DASHBOARD) {
                 if (splashState == SPLASH_SHOWING) {
                     canvas.drawImage(helpImage, GameUtils.screenWidth / 2, GameUtils.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
                 } else {
-                    effects.drawRoad(canvas);
+                    road.drawRoad(canvas);
                     for (int i = 0; i < laneCount; i++) {
                         lanes[i].draw(canvas);
                     }
@@ -304,12 +304,12 @@ private DashboardView helpScreen;
                         Goodie o = goodies[i];
                         o.sprite.setPosition(0, Midlet.V_Advert_H + Midlet.V_ADVERT_SPACE);
                         o.sprite.paint(canvas);
-                        o.shadow.setPosition(o.sprite.getWidth() / 2 - o.shadow.getWidth() / 2, Midlet.V_Advert_H + Midlet.V_ADVERT_SPACE + o.sprite.getHeight() / 2 - o.shadow.getHeight() / 2);
-                        o.shadow.paint(canvas);
+                        o.sparkle.setPosition(o.sprite.getWidth() / 2 - o.sparkle.getWidth() / 2, Midlet.V_Advert_H + Midlet.V_ADVERT_SPACE + o.sprite.getHeight() / 2 - o.sparkle.getHeight() / 2);
+                        o.sparkle.paint(canvas);
                         canvas.setColor(0, 0, 0);
                         int cornerRadius = 5;
                         canvas.setFont(o.game.midlet.fontBoldS);
-                        String word = waveScore + "";
+                        String word = goodiesCollected + "";
                         canvas.fillRoundRect((o.sprite.getWidth()), Midlet.V_Advert_H + Midlet.V_ADVERT_SPACE + o.sprite.getHeight() / 2 - o.game.midlet.fontBoldS.getHeight() / 2, o.game.midlet.fontBoldS.stringWidth(word), o.game.midlet.fontBoldS.getHeight(), cornerRadius, cornerRadius);
                         canvas.setColor(255, 255, 255);
                         canvas.drawString(word, (o.sprite.getWidth()), Midlet.V_Advert_H + Midlet.V_ADVERT_SPACE + o.sprite.getHeight() / 2 - o.game.midlet.fontBoldS.getHeight() / 2, Graphics.LEFT | Graphics.TOP);
@@ -320,9 +320,9 @@ private DashboardView helpScreen;
                     healthItem.sprite.setPosition(healthItem.x, healthItem.y);
                     healthItem.sprite.paint(canvas);
                     playerController.draw(canvas);
-                    effects.drawObjects(canvas);
-                    effects.drawBridge(canvas);
-                    PlayerSprite m = obstacle;
+                    road.drawObjects(canvas);
+                    road.drawBridge(canvas);
+                    PlayerSprite m = flyingObject;
                     m.sprite.setPosition(m.x, m.y);
                     m.sprite.paint(canvas);
                     if (gameState == STATE_PLAY) {
@@ -351,8 +351,8 @@ private DashboardView helpScreen;
                         }
                         drawHud(canvas);
                     }
-                    if (gameState == STATE_HELP) {
-                        helpScreen.paint(canvas);
+                    if (gameState == STATE_DASHBOARD) {
+                        dashboard.paint(canvas);
                     } else if (!alive) {
                         canvas.setFont(midlet.fontBoldL);
                         canvas.setColor(0, 0, 0);
@@ -466,8 +466,8 @@ private DashboardView helpScreen;
                     splashState = SPLASH_DONE;
                     midlet.sound.play(1);
                 }
-            } else if (gameState == STATE_HELP) {
-                helpScreen.onPrimaryPress();
+            } else if (gameState == STATE_DASHBOARD) {
+                dashboard.onPrimaryPress();
             }
         }
     }
@@ -561,8 +561,8 @@ private DashboardView helpScreen;
                     splashState = SPLASH_DONE;
                     midlet.sound.play(1);
                 }
-            } else if (gameState == STATE_HELP) {
-                helpScreen.onSecondaryPress();
+            } else if (gameState == STATE_DASHBOARD) {
+                dashboard.onSecondaryPress();
             }
         }
     }
@@ -596,7 +596,7 @@ private DashboardView helpScreen;
     }
 
     public void showBillboard() {
-        gameState = STATE_HELP;
+        gameState = STATE_DASHBOARD;
         midlet.showMidBillboard();
     }
 

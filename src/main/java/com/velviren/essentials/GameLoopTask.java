@@ -10,13 +10,13 @@ import unnamed.PlayerSprite;
 import unnamed.TrafficSprite;
 
 final class GameLoopTask extends java.util.TimerTask {
-   private int tickPeriod = 10;
+   private int gameOverTicks = 10;
    private GameCanvas game;
    private int tickCounter = 0;
 
    GameLoopTask(GameCanvas game) {
       this.game = game;
-      this.tickPeriod = 2000 / GameCanvas.tickPeriod;
+      this.gameOverTicks = 2000 / GameCanvas.tickPeriod;
    }
 
    public final void run() {
@@ -25,7 +25,7 @@ final class GameLoopTask extends java.util.TimerTask {
             if(GameCanvas.splashState == GameCanvas.SPLASH_DONE) {
                if(GameCanvas.gameState == GameCanvas.STATE_PLAY) {
                   // While not alive the game keeps updating until the timeout elapses, then the billboard is shown instead
-                  if(!GameCanvas.alive && this.tickCounter > this.tickPeriod) {
+                  if(!GameCanvas.alive && this.tickCounter > this.gameOverTicks) {
                      this.tickCounter = 0;
                      this.game.showBillboard();
                   } else {
@@ -33,7 +33,7 @@ final class GameLoopTask extends java.util.TimerTask {
                         ++this.tickCounter;
                      }
 
-                     this.game.effects.update();
+                     this.game.road.update();
                      this.game.playerController.update();
                      this.game.stats.update();
                      this.updateEntities();
@@ -54,7 +54,7 @@ final class GameLoopTask extends java.util.TimerTask {
          for(index = 0; index < GameCanvas.goodieCount; ++index) {
             goodie = this.game.goodies[index];
             if(goodie.state == goodie.stateFalling) {
-               goodie.y += GameCanvas.barHeight;
+               goodie.y += GameCanvas.moveStep;
                if(goodie.y > GameUtils.screenHeight) {
                   goodie.spawn(GameUtils.randomInRange(goodie.sprite.getWidth(), GameUtils.screenWidth - goodie.sprite.getWidth() * 2), -GameUtils.randomInRange(goodie.sprite.getHeight(), GameUtils.screenHeight), goodie.lane);
                }
@@ -64,11 +64,11 @@ final class GameLoopTask extends java.util.TimerTask {
                   goodie.spawn(GameUtils.randomInRange(goodie.sprite.getWidth(), GameUtils.screenWidth - goodie.sprite.getWidth() * 2), -GameUtils.randomInRange(goodie.sprite.getHeight(), GameUtils.screenHeight), goodie.lane);
                } else {
                   if(goodie.y >= Midlet.V_Advert_H + Midlet.V_ADVERT_SPACE) {
-                     goodie.y -= GameCanvas.barHeight;
+                     goodie.y -= GameCanvas.moveStep;
                   }
 
                   if(goodie.x >= 0) {
-                     goodie.x -= GameCanvas.barHeight;
+                     goodie.x -= GameCanvas.moveStep;
                   }
 
                   if(goodie.y < Midlet.V_Advert_H + Midlet.V_ADVERT_SPACE) {
@@ -94,7 +94,7 @@ final class GameLoopTask extends java.util.TimerTask {
             playerSprite = this.game.playerController.sprite;
             if(goodie.sprite.collidesWith(playerSprite, false)) {
                goodie.game.tick(10);
-               ++GameCanvas.waveScore;
+               ++GameCanvas.goodiesCollected;
                goodie.game.midlet.sound.play(3);
                goodie.sprite.setFrameSequence(goodie.frameSequence);
                goodie.y -= goodie.sprite.getHeight() * 2;
@@ -107,46 +107,46 @@ final class GameLoopTask extends java.util.TimerTask {
             this.game.lanes[index].checkCollision(this.game.playerController.sprite);
          }
 
-         PlayerSprite obstacle = this.game.obstacle;
-         if(obstacle.active) {
-            obstacle.y += GameCanvas.barHeight / 3;
-            obstacle.x += GameCanvas.barHeight / 3;
-            if(obstacle.y > GameUtils.screenHeight) {
-               obstacle.reset();
+         PlayerSprite flyingObject = this.game.flyingObject;
+         if(flyingObject.active) {
+            flyingObject.y += GameCanvas.moveStep / 3;
+            flyingObject.x += GameCanvas.moveStep / 3;
+            if(flyingObject.y > GameUtils.screenHeight) {
+               flyingObject.reset();
             }
 
-            obstacle.sprite.nextFrame();
-         } else if(obstacle.frameIndex < 17000 / GameCanvas.tickPeriod) {
-            ++obstacle.frameIndex;
+            flyingObject.sprite.nextFrame();
+         } else if(flyingObject.waitTicks < 17000 / GameCanvas.tickPeriod) {
+            ++flyingObject.waitTicks;
          } else {
-            obstacle.active = true;
-            obstacle.frameIndex = 0;
+            flyingObject.active = true;
+            flyingObject.waitTicks = 0;
          }
 
-         TrafficSprite traffic = this.game.health;
-         if(traffic.active) {
-            traffic.y += GameCanvas.barHeight;
-            if(traffic.y > GameUtils.screenHeight) {
-               traffic.spawn(GameUtils.randomInRange(traffic.sprite.getWidth(), GameUtils.screenWidth - traffic.sprite.getWidth() * 2), -GameUtils.randomInRange(traffic.sprite.getHeight(), GameUtils.screenHeight));
+         TrafficSprite healthItem = this.game.health;
+         if(healthItem.active) {
+            healthItem.y += GameCanvas.moveStep;
+            if(healthItem.y > GameUtils.screenHeight) {
+               healthItem.spawn(GameUtils.randomInRange(healthItem.sprite.getWidth(), GameUtils.screenWidth - healthItem.sprite.getWidth() * 2), -GameUtils.randomInRange(healthItem.sprite.getHeight(), GameUtils.screenHeight));
             }
 
-            traffic.sprite.nextFrame();
-         } else if(traffic.frameTimer < 20000 / GameCanvas.tickPeriod) {
-            ++traffic.frameTimer;
+            healthItem.sprite.nextFrame();
+         } else if(healthItem.waitTicks < 20000 / GameCanvas.tickPeriod) {
+            ++healthItem.waitTicks;
          } else {
-            traffic.active = true;
-            traffic.frameTimer = 0;
+            healthItem.active = true;
+            healthItem.waitTicks = 0;
          }
 
-         traffic = this.game.health;
+         healthItem = this.game.health;
          playerSprite = this.game.playerController.sprite;
-         if(traffic.sprite.collidesWith(playerSprite, false)) {
-            traffic.game.tick(10);
-            traffic.game.midlet.sound.play(3);
-            traffic.sprite.setVisible(false);
-            traffic.y -= traffic.sprite.getHeight();
-            if(traffic.game.lives < traffic.game.maxLives) {
-               ++traffic.game.lives;
+         if(healthItem.sprite.collidesWith(playerSprite, false)) {
+            healthItem.game.tick(10);
+            healthItem.game.midlet.sound.play(3);
+            healthItem.sprite.setVisible(false);
+            healthItem.y -= healthItem.sprite.getHeight();
+            if(healthItem.game.lives < healthItem.game.maxLives) {
+               ++healthItem.game.lives;
             }
          }
       } else {

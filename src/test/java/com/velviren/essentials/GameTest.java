@@ -98,7 +98,7 @@ public class GameTest {
     public void theRunLeavesAWakeAndTheArrowsAndTouchSteerUpToTheWalls() {
         run(12);
         assertEquals("the wake", WAVE, pixel(player().getX() + player().getWidth() / 2, player().getY() + player().getHeight() + 1));
-        int wall = game.effects.wallImages[0].getWidth();
+        int wall = game.road.wallImages[0].getWidth();
         Phone.display().keyPressed(Phone.LEFT);
         Phone.settle();
         run(40);
@@ -106,13 +106,13 @@ public class GameTest {
         run(2);
         Phone.display().keyReleased(Phone.LEFT);
         assertEquals("stays at the wall", stop, player().getX());
-        assertTrue("at the left wall", stop < wall && stop >= wall - GameCanvas.barHeight);
+        assertTrue("at the left wall", stop < wall && stop >= wall - GameCanvas.moveStep);
         Phone.display().pointerPressed(width - 10, height / 2);
         Phone.settle();
         run(40);
         Phone.display().pointerReleased(width - 10, height / 2);
         int right = player().getX() + player().getWidth();
-        assertTrue("at the right wall", right > width - wall && right <= width - wall + GameCanvas.barHeight);
+        assertTrue("at the right wall", right > width - wall && right <= width - wall + GameCanvas.moveStep);
     }
 
     @Test
@@ -122,7 +122,7 @@ public class GameTest {
         pickUp();
         assertEquals(goodie.stateCollected, goodie.state);
         assertEquals(10, points());
-        assertEquals("the counter", 1, GameCanvas.waveScore);
+        assertEquals("the counter", 1, GameCanvas.goodiesCollected);
         assertNotSame("the pickup sound", sound, sound(3));
         assertNotNull(sound(3));
         for (int i = 0; i < 100 && goodie.state == goodie.stateCollected; i++) {
