@@ -156,10 +156,9 @@ private DashboardView dashboard;
             Image pausePreTile = GameUtils.resizeImage(Image.createImage("/images/game/pause.png"), Midlet.V_Advert_H << 1, Midlet.V_Advert_H);
             pauseSprite = new Sprite(pausePreTile, pausePreTile.getWidth() / 2, pausePreTile.getHeight());
             helpImage = GameUtils.resizeImage(Image.createImage("/images/game/help.png"), GameUtils.screenWidth, GameUtils.screenHeight);
-            Image waveHidden1 = Image.createImage("/images/game/wave_partical.png");
-            Image wave_tiles = GameUtils.resizeImage(waveHidden1, (int) (unitSize * 0.1), (int) (unitSize * 0.1) / 2);
+            Image waveImage = GameUtils.resizeImage(Image.createImage("/images/game/wave_partical.png"), (int) (unitSize * 0.1), (int) (unitSize * 0.1) / 2);
             for (int i = 0; i < waveImages.length; i++) {
-                waveImages[i] = GameUtils.resizeImage(wave_tiles, wave_tiles.getWidth() - (int) ((waveImages.length - i) * (wave_tiles.getWidth() * 0.05)), (wave_tiles.getWidth() - (int) ((waveImages.length - i) * (wave_tiles.getWidth() * 0.05))) / 2);
+                waveImages[i] = GameUtils.resizeImage(waveImage, waveImage.getWidth() - (int) ((waveImages.length - i) * (waveImage.getWidth() * 0.05)), (waveImage.getWidth() - (int) ((waveImages.length - i) * (waveImage.getWidth() * 0.05))) / 2);
             }
             playerController.loadSprite();
             road.loadImages();
@@ -172,22 +171,20 @@ private DashboardView dashboard;
                 Goodie o = goodies[i];
                 o.sprite = new Sprite(goodiesImage, goodiesImage.getWidth() / o.frameColumns, goodiesImage.getHeight() / o.frameRows);
                 o.sprite.setFrameSequence(o.goodieFrames);
-                o.sparkle = o.game.sparkleSprite;
+                o.sparkle = sparkleSprite;
             }
             for (int i = 0; i < laneCount; i++) {
                 lanes[i].init(i);
             }
-            PlayerSprite o = flyingObject;
             Image in = null;
             try {
-                in = GameUtils.resizeImage(Image.createImage("/images/game/flyingObject.png"), (int) (unitSize * 0.3) * o.frameColumns, (int) (unitSize * 0.3) * o.frameRows);
+                in = GameUtils.resizeImage(Image.createImage("/images/game/flyingObject.png"), (int) (unitSize * 0.3) * flyingObject.frameColumns, (int) (unitSize * 0.3) * flyingObject.frameRows);
             } catch (IOException ex) {
             }
-            flyingObject.sprite = new Sprite(in, in.getWidth() / o.frameColumns, in.getHeight() / o.frameRows);
-            flyingObject.sprite.setFrameSequence(o.frameSequence);
-            TrafficSprite healthItem = health;
-            health.sprite = new Sprite(healthImage, healthImage.getWidth() / healthItem.frameColumns, healthImage.getHeight() / healthItem.frameRows);
-            health.sprite.setFrameSequence(healthItem.frameSequence);
+            flyingObject.sprite = new Sprite(in, in.getWidth() / flyingObject.frameColumns, in.getHeight() / flyingObject.frameRows);
+            flyingObject.sprite.setFrameSequence(flyingObject.frameSequence);
+            health.sprite = new Sprite(healthImage, healthImage.getWidth() / health.frameColumns, healthImage.getHeight() / health.frameRows);
+            health.sprite.setFrameSequence(health.frameSequence);
             startGame();
         } catch (Exception e) {
             // the game cannot run half loaded: the loading screen goes back to the menu
@@ -210,7 +207,7 @@ private DashboardView dashboard;
             Goodie o = goodies[i];
             o.sprite = null;
             o.sparkle = null;
-            o.game.sparkleSprite = null;
+            sparkleSprite = null;
         }
         for (int i = 0; i < laneCount; i++) {
             lanes[i].releaseImages();
@@ -308,23 +305,21 @@ private DashboardView dashboard;
                         o.sparkle.paint(canvas);
                         canvas.setColor(0, 0, 0);
                         int cornerRadius = 5;
-                        canvas.setFont(o.game.midlet.fontBoldS);
+                        canvas.setFont(midlet.fontBoldS);
                         String word = goodiesCollected + "";
-                        canvas.fillRoundRect((o.sprite.getWidth()), Midlet.V_Advert_H + Midlet.V_ADVERT_SPACE + o.sprite.getHeight() / 2 - o.game.midlet.fontBoldS.getHeight() / 2, o.game.midlet.fontBoldS.stringWidth(word), o.game.midlet.fontBoldS.getHeight(), cornerRadius, cornerRadius);
+                        canvas.fillRoundRect((o.sprite.getWidth()), Midlet.V_Advert_H + Midlet.V_ADVERT_SPACE + o.sprite.getHeight() / 2 - midlet.fontBoldS.getHeight() / 2, midlet.fontBoldS.stringWidth(word), midlet.fontBoldS.getHeight(), cornerRadius, cornerRadius);
                         canvas.setColor(255, 255, 255);
-                        canvas.drawString(word, (o.sprite.getWidth()), Midlet.V_Advert_H + Midlet.V_ADVERT_SPACE + o.sprite.getHeight() / 2 - o.game.midlet.fontBoldS.getHeight() / 2, Graphics.LEFT | Graphics.TOP);
+                        canvas.drawString(word, (o.sprite.getWidth()), Midlet.V_Advert_H + Midlet.V_ADVERT_SPACE + o.sprite.getHeight() / 2 - midlet.fontBoldS.getHeight() / 2, Graphics.LEFT | Graphics.TOP);
                         o.sprite.setPosition(o.x, o.y);
                         o.sprite.paint(canvas);
                     }
-                    TrafficSprite healthItem = health;
-                    healthItem.sprite.setPosition(healthItem.x, healthItem.y);
-                    healthItem.sprite.paint(canvas);
+                    health.sprite.setPosition(health.x, health.y);
+                    health.sprite.paint(canvas);
                     playerController.draw(canvas);
                     road.drawObjects(canvas);
                     road.drawBridge(canvas);
-                    PlayerSprite m = flyingObject;
-                    m.sprite.setPosition(m.x, m.y);
-                    m.sprite.paint(canvas);
+                    flyingObject.sprite.setPosition(flyingObject.x, flyingObject.y);
+                    flyingObject.sprite.paint(canvas);
                     if (gameState == STATE_PLAY) {
                         midlet.ShowAd(canvas, 0);
                         midlet.ShowAd(canvas, 2);
@@ -383,7 +378,7 @@ private DashboardView dashboard;
         canvas.drawRect(x, y, GameUtils.screenWidth / 2, midlet.fontBoldS.getHeight());
         for (int i = 0; i < lives; i++) {
             int maxWidth = GameUtils.screenWidth / 2 - midlet.fontBoldS.getHeight() / 2;
-            int width = (int) (maxWidth / maxLives * (maxLives - lives));
+            int width = maxWidth / maxLives * (maxLives - lives);
             canvas.setColor(255, 0, 0);
             canvas.fillRect(x + midlet.fontBoldS.getHeight() / 4, y + (midlet.fontBoldS.getHeight() / 4), maxWidth - width, midlet.fontBoldS.getHeight() - (midlet.fontBoldS.getHeight() / 2));
         }

@@ -9,7 +9,7 @@ import unnamed.Goodie;
 import unnamed.PlayerSprite;
 import unnamed.TrafficSprite;
 
-final class GameLoopTask extends java.util.TimerTask {
+final class GameLoopTask extends TimerTask {
    private int gameOverTicks = 10;
    private GameCanvas game;
    private int tickCounter = 0;
@@ -90,12 +90,11 @@ final class GameLoopTask extends java.util.TimerTask {
                goodie.active = false;
             }
 
-            goodie = this.game.goodies[index];
             playerSprite = this.game.playerController.sprite;
             if(goodie.sprite.collidesWith(playerSprite, false)) {
-               goodie.game.tick(10);
+               this.game.tick(10);
                ++GameCanvas.goodiesCollected;
-               goodie.game.midlet.sound.play(3);
+               this.game.midlet.sound.play(3);
                goodie.sprite.setFrameSequence(goodie.frameSequence);
                goodie.y -= goodie.sprite.getHeight() * 2;
                goodie.state = goodie.stateCollected;
@@ -138,15 +137,14 @@ final class GameLoopTask extends java.util.TimerTask {
             healthItem.waitTicks = 0;
          }
 
-         healthItem = this.game.health;
          playerSprite = this.game.playerController.sprite;
          if(healthItem.sprite.collidesWith(playerSprite, false)) {
-            healthItem.game.tick(10);
-            healthItem.game.midlet.sound.play(3);
+            this.game.tick(10);
+            this.game.midlet.sound.play(3);
             healthItem.sprite.setVisible(false);
             healthItem.y -= healthItem.sprite.getHeight();
-            if(healthItem.game.lives < healthItem.game.maxLives) {
-               ++healthItem.game.lives;
+            if(this.game.lives < this.game.maxLives) {
+               ++this.game.lives;
             }
          }
       } else {
