@@ -41,11 +41,11 @@ public final class Player {
     private int fallSpeed;
     private int touchX;
 
-    private unnamed.Stats wake;
+    private Stats wake;
 
     public Player(GameCanvas linkedGameCanvas) {
         this.game = linkedGameCanvas;
-        wake = new unnamed.Stats();
+        wake = new Stats();
     }
 
     public final void loadSprite() {
@@ -73,9 +73,7 @@ public final class Player {
     }
 
     public final void draw(Graphics g) {
-        int textx = x;
-        int texty = y + sprite.getHeight();
-        wake.draw(g,textx,texty);
+        wake.draw(g, x, y + sprite.getHeight());
         sprite.setPosition(x - (sprite.getWidth() / 2), y);
         sprite.paint(g);
     }
