@@ -124,26 +124,26 @@ public final class MenuCanvas extends Canvas implements CommandListener {
                     Image.createImage("/images/essentials/inHouseAd.png"),
                     GameUtils.screenWidth, Midlet.V_Advert_H);
             Sprite dummyAd = new Sprite(inHouseAd);
-            int cloudsWidth = 0;
-            int cloudsHeight = 0;
+            int toggleWidth = 0;
+            int toggleHeight = 0;
             if (GameUtils.screenWidth >= GameUtils.screenHeight) {
-                cloudsWidth = (int) (0.8 * GameUtils.screenWidth);
-                cloudsHeight = (int) (0.4 * GameUtils.screenWidth);
+                toggleWidth = (int) (0.8 * GameUtils.screenWidth);
+                toggleHeight = (int) (0.4 * GameUtils.screenWidth);
             } else {
-                cloudsWidth = (int) (0.8 * GameUtils.screenWidth);
-                cloudsHeight = (int) (0.4 * GameUtils.screenWidth);
+                toggleWidth = (int) (0.8 * GameUtils.screenWidth);
+                toggleHeight = (int) (0.4 * GameUtils.screenWidth);
             }
-            if (cloudsWidth % 2 != 0) {
-                cloudsWidth = cloudsWidth - (cloudsWidth % 2);
+            if (toggleWidth % 2 != 0) {
+                toggleWidth = toggleWidth - (toggleWidth % 2);
             }
-            if (cloudsHeight % 2 != 0) {
-                cloudsHeight = cloudsHeight - (cloudsHeight % 2);
+            if (toggleHeight % 2 != 0) {
+                toggleHeight = toggleHeight - (toggleHeight % 2);
             }
-            Image cloudsImage = GameUtils.resizeImage(
+            Image toggleImage = GameUtils.resizeImage(
                     Image.createImage("/images/dashboard/profile.png"),
-                    cloudsWidth, cloudsHeight);
+                    toggleWidth, toggleHeight);
             profileSprite = new Sprite(
-                    cloudsImage, cloudsImage.getWidth() / 4, cloudsImage.getHeight() / 2);
+                    toggleImage, toggleImage.getWidth() / 4, toggleImage.getHeight() / 2);
             infoPanel.resizeInfoPanelImage();
             startMenu();
         } catch (IOException e) {
@@ -305,7 +305,7 @@ public final class MenuCanvas extends Canvas implements CommandListener {
             exitAlert.addCommand(yesCommand);
             noCommand = new Command("No", Command.SCREEN, 2);
             exitAlert.addCommand(noCommand);
-            Display.getDisplay(midlet).setCurrent(exitAlert, MenuCanvas.this);
+            Display.getDisplay(midlet).setCurrent(exitAlert, this);
             exitAlert.setCommandListener(this);
         } else if (focused[facebookIndex]) {
             try {
@@ -333,32 +333,30 @@ public final class MenuCanvas extends Canvas implements CommandListener {
                 } else if (y > GameUtils.screenHeight - Midlet.V_Advert_H) {
                     midlet.ClickAd();
                 }
-                int yPointer = y;
-                int xPointer = x;
-                int yTemp = (GameUtils.screenHeight / 2) - buttonSpacing - (2 * midlet.fontBoldL.getHeight());
-                int xTemp = GameUtils.screenWidth / 2;           //=======Music============//
-                if ((xPointer < profileSprite.getWidth())
-                        && (yPointer > GameUtils.screenHeight / 2 - profileSprite.getHeight())
-                        && (yPointer <= GameUtils.screenHeight / 2)) {
+                int buttonY = (GameUtils.screenHeight / 2) - buttonSpacing - (2 * midlet.fontBoldL.getHeight());
+                int buttonX = GameUtils.screenWidth / 2;           //=======Music============//
+                if ((x < profileSprite.getWidth())
+                        && (y > GameUtils.screenHeight / 2 - profileSprite.getHeight())
+                        && (y <= GameUtils.screenHeight / 2)) {
                     focusOnly(musicIndex);
                     activateFocused();
                 } //=======Sound===========//
-                else if ((xPointer < profileSprite.getWidth())
-                        && (yPointer <= GameUtils.screenHeight / 2 + profileSprite.getHeight())
-                        && (yPointer > GameUtils.screenHeight / 2)) {
+                else if ((x < profileSprite.getWidth())
+                        && (y <= GameUtils.screenHeight / 2 + profileSprite.getHeight())
+                        && (y > GameUtils.screenHeight / 2)) {
                     focusOnly(soundIndex);
                     activateFocused();
                 } else {
                     for (int i = 0; i < 4; i++) {
-                        if (xPointer > (xTemp - (buttonLabels[3].length() * midlet.fontBoldL.getHeight() / 2))
-                                && xPointer < (xTemp + (buttonLabels[3].length() * midlet.fontBoldL.getHeight() / 2))) {
-                            if (yPointer > yTemp
-                                    && yPointer < yTemp + buttonSpacing) {
+                        if (x > (buttonX - (buttonLabels[3].length() * midlet.fontBoldL.getHeight() / 2))
+                                && x < (buttonX + (buttonLabels[3].length() * midlet.fontBoldL.getHeight() / 2))) {
+                            if (y > buttonY
+                                    && y < buttonY + buttonSpacing) {
                                 focusOnly(i + 1);
                                 activateFocused();
                             }
                         }
-                        yTemp += buttonSpacing;
+                        buttonY += buttonSpacing;
                     }
                 }
             } else if (screenState == SCREEN_INFO) {
@@ -380,7 +378,7 @@ public final class MenuCanvas extends Canvas implements CommandListener {
     public final void commandAction(Command c, Displayable s) {
         exitAlert.setCommandListener(this);
         if (c == noCommand) {
-            Display.getDisplay(midlet).setCurrent(MenuCanvas.this);
+            Display.getDisplay(midlet).setCurrent(this);
         } else if (c == yesCommand) {
             midlet.exitApp();
         }

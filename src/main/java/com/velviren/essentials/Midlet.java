@@ -180,7 +180,7 @@ public class Midlet extends MIDlet implements AdListener, AdEventListener {
         } else {
             try {
                 // Fallback for advert - default facebook account
-                Midlet.this.platformRequest("https://www.facebook.com/pages/Example-Studio/100000000000000");
+                platformRequest("https://www.facebook.com/pages/Example-Studio/100000000000000");
             } catch (ConnectionNotFoundException ex) {
             }
         }
