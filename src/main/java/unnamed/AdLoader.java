@@ -84,8 +84,7 @@ public final class AdLoader implements Runnable {
         String newUrl = "";
         String outgoingRequest = "";
         if (operation == 0) {
-            newUrl = new StringBuffer().append(url.substring(0, url.indexOf("?"))).append("?").append(AdSession.urlParams)
-                    .toString();
+            newUrl = url.substring(0, url.indexOf("?")) + "?" + AdSession.urlParams;
             outgoingRequest = url.substring(url.indexOf("?") + 1);
         }
         try {
@@ -101,7 +100,7 @@ public final class AdLoader implements Runnable {
                     }
                     conn.setRequestMethod("POST");
                     conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                    conn.setRequestProperty("Content-length", new StringBuffer().append("").append(outgoingRequest.getBytes().length).toString());
+                    conn.setRequestProperty("Content-length", "" + outgoingRequest.getBytes().length);
                     outputStream = conn.openOutputStream();
                     outputStream.write(outgoingRequest.getBytes());
                 }
@@ -210,16 +209,14 @@ public final class AdLoader implements Runnable {
     }
 
     private static String[] split(String text, String delimiter) {
-        String T = text;
-        Vector pieces = new Vector<>();
-        String sepString = delimiter;
-        int pos = T.indexOf(sepString);
+        Vector pieces = new Vector();
+        int pos = text.indexOf(delimiter);
         while (pos >= 0) {
-            pieces.addElement(T.substring(0, pos));
-            T = T.substring(pos + sepString.length());
-            pos = T.indexOf(sepString);
+            pieces.addElement(text.substring(0, pos));
+            text = text.substring(pos + delimiter.length());
+            pos = text.indexOf(delimiter);
         }
-        pieces.addElement(T);
+        pieces.addElement(text);
         String[] list = new String[pieces.size()];
         if (pieces.size() > 0) {
             int i = 0;
@@ -256,8 +253,7 @@ public final class AdLoader implements Runnable {
 
     private static void callNumber(String number) {
         try {
-            boolean platformRequest;
-            platformRequest = AdSession.midlet.platformRequest(new StringBuffer().append("tel:").append(number).toString());
+            boolean platformRequest = AdSession.midlet.platformRequest("tel:" + number);
             if (platformRequest) {
                 Display.getDisplay(AdSession.midlet).setCurrent(null);
                 AdSession.midlet.notifyDestroyed();
@@ -268,8 +264,7 @@ public final class AdLoader implements Runnable {
 
     private static void openUrl(String url) {
         try {
-            boolean platformRequest;
-            platformRequest = AdSession.midlet.platformRequest(new StringBuffer().append("").append(url).toString());
+            boolean platformRequest = AdSession.midlet.platformRequest(url);
             if (platformRequest) {
                 AdSession.midlet.notifyDestroyed();
             }
@@ -278,7 +273,7 @@ public final class AdLoader implements Runnable {
     }
 
     private static void sendSms(String smsMessage, String destination) {
-        String to = new StringBuffer().append("sms://").append(destination).toString();
+        String to = "sms://" + destination;
         try {
             MessageConnection smsconn = (MessageConnection) Connector.open(to);
             TextMessage msg = (TextMessage) smsconn.newMessage("text");

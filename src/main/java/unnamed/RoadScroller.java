@@ -27,12 +27,11 @@ public final class RoadScroller {
             this.roadImage = GameUtils.resizeImage(Image.createImage("/images/game/road.png"), GameUtils.screenWidth - (int) (0.2 * GameUtils.screenWidth), GameUtils.screenHeight);
             this.bridgeImage = GameUtils.resizeImage(Image.createImage("/images/game/bridge.png"), GameUtils.screenWidth, (int) (0.2 * GameUtils.screenHeight));
             for (int i = 0; i < this.wallCount; ++i) {
-                this.wallImages[i] = GameUtils.resizeImage(Image.createImage(new StringBuffer().append("/images/game/wall").append(i).append(".png").toString())
+                this.wallImages[i] = GameUtils.resizeImage(Image.createImage("/images/game/wall" + i + ".png")
                         , (int) (0.1 * GameUtils.screenWidth), GameUtils.screenHeight);
             }
             for (int j = 0; j < this.objectCount; ++j) {
-                this.objectImages[j] = GameUtils.resizeImage(Image.createImage(new StringBuffer().append("/images/game/roadobject").append(j).append(".png")
-                                .toString())
+                this.objectImages[j] = GameUtils.resizeImage(Image.createImage("/images/game/roadobject" + j + ".png")
                         , (int) (0.2 * GameUtils.screenWidth), (int) (0.2 * GameUtils.screenWidth));
             }
         } catch (IOException exc) {
