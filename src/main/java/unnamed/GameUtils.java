@@ -12,10 +12,10 @@ public final class GameUtils {
     public static int frameCounter = 0;
     public static boolean canMove = true;
 
-    public static void updateMoveGate(int currX, int currY, int targetX, int targetY) {
+    public static void updateMoveGate(int width, int height, int newWidth, int newHeight) {
         int framesPerSecond = 1000 / SplashCanvas.frameDelay;
         if (frameCounter > framesPerSecond) {
-            if (currX == targetX || currY == targetY) {
+            if (width == newWidth || height == newHeight) {
                 canMove = true;
             } else {
                 canMove = false;
@@ -80,7 +80,7 @@ public final class GameUtils {
                 xFrac[0] = 0x10 - xFrac[1];
                 neighborX[1] = xFrac[1] == 0 ? neighborX[0] : neighborX[0] + 1;
                 int totalWeight = 0;
-                int ghost = 0;
+                int alphaSum = 0;
                 int a = 0;
                 int r = 0;
                 int g = 0;
@@ -96,7 +96,7 @@ public final class GameUtils {
                             int alpha = texel >>> 24;
                             if (alpha != 0) {
                                 int alphaWeight = alpha * weight;
-                                ghost += alphaWeight;
+                                alphaSum += alphaWeight;
                                 r += alphaWeight * (texel >>> 16 & 0xFF);
                                 g += alphaWeight * (texel >>> 8 & 0xFF);
                                 b += alphaWeight * (texel & 0xFF);
@@ -106,11 +106,11 @@ public final class GameUtils {
                     }
                     ++ny;
                 }
-                if (ghost > 0) {
-                    a = ghost / totalWeight;
-                    r /= ghost;
-                    g /= ghost;
-                    b /= ghost;
+                if (alphaSum > 0) {
+                    a = alphaSum / totalWeight;
+                    r /= alphaSum;
+                    g /= alphaSum;
+                    b /= alphaSum;
                 }
                 outputPixels[newX + newY * newWidth] = a << 24 | r << 16 | g << 8 | b;
                 ++newX;
