@@ -578,7 +578,7 @@ private DashboardView dashboard;
         super.showNotify();
     }
 
-    public void tick(int msLapsed) {
+    public void addPoints(int pointsGained) {
         points += 10;
         if (points % 500 == 0) {
             if (tickPeriod > 10) {

@@ -92,7 +92,7 @@ final class GameLoopTask extends TimerTask {
 
             playerSprite = this.game.playerController.sprite;
             if(goodie.sprite.collidesWith(playerSprite, false)) {
-               this.game.tick(10);
+               this.game.addPoints(10);
                ++GameCanvas.goodiesCollected;
                this.game.midlet.sound.play(3);
                goodie.sprite.setFrameSequence(goodie.frameSequence);
@@ -139,7 +139,7 @@ final class GameLoopTask extends TimerTask {
 
          playerSprite = this.game.playerController.sprite;
          if(healthItem.sprite.collidesWith(playerSprite, false)) {
-            this.game.tick(10);
+            this.game.addPoints(10);
             this.game.midlet.sound.play(3);
             healthItem.sprite.setVisible(false);
             healthItem.y -= healthItem.sprite.getHeight();
