@@ -65,7 +65,7 @@ public final class GameCanvas extends Canvas {
     public Player playerController;
     public int laneCount = 4;
     public Lane[] lanes = new Lane[laneCount];
-private DashboardView dashboard;
+    private DashboardView dashboard;
     public Stats stats;
     public PlayerSprite flyingObject;
     public static int goodieCount = 3;
