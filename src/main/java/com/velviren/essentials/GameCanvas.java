@@ -579,7 +579,7 @@ public final class GameCanvas extends Canvas {
     }
 
     public void addPoints(int pointsGained) {
-        points += 10;
+        points += pointsGained;
         if (points % 500 == 0) {
             if (tickPeriod > 10) {
                 tickPeriod -= 2;
